@@ -331,8 +331,8 @@ public class ImagePicker {
 
         float realHeight = bitmap.getHeight();
         float realWidth = bitmap.getWidth();
-        if (realHeight <= outw && realWidth <= outh) {
-            MarsLog.i("dev realHeight<=outw && realWidth<=outh");
+        if (realWidth <= outw && realHeight <= outh) {
+            MarsLog.i("dev realWidth<=outw && realHeight<=outh");
             return bitmap;
         }
         float scale = 1;

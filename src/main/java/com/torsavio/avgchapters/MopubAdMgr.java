@@ -225,12 +225,15 @@ public class MopubAdMgr implements MaxRewardedAdListener,MaxAdRevenueListener {
 
     public static void openInterstitialCache(boolean isInterstitialCache, String adUnit)
     {
-
+        if(null != instance) {
+            instance.mIsInterstitialCache = isInterstitialCache;
+            instance.mInterCacheAdunit = adUnit;
+        }
     }
 
     /**
-     * mInterCacheAdunit starts as "" and is assigned nowhere in this class, so this call returns
-     * early inside loadInterstitalByAdUnit.
+     * Loads the cache unit set by openInterstitialCache; until one is set, mInterCacheAdunit is ""
+     * and loadInterstitalByAdUnit returns early.
      */
     public static void loadInterstitialCache()
     {
