@@ -279,21 +279,21 @@ public class ImagePicker {
         }
 
         Bitmap bitmap = null;
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = false;
+        // The MediaStore route is tried first. Decoding straight from the path is the fallback
+        // when that gives null or fails (MediaStore refuses to index a file in the app's cache).
         try {
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = false;
-            // The MediaStore route is tried first. Decoding straight from the path is the fallback
-            // when that gives null.
             bitmap = getBitmapFromUri(_activity, getImageContentUri(_activity, file.getPath()));
-            if (bitmap == null) {
-                bitmap = BitmapFactory.decodeFile(file.getPath(), bounds);
-            }
-            if (bitmap == null) {
-                onImageSaved("");
-                return;
-            }
         } catch (Exception e) {
             MarsLog.i("dev --------------------------------- " + e.toString());
+        }
+        if (bitmap == null) {
+            bitmap = BitmapFactory.decodeFile(file.getPath(), bounds);
+        }
+        if (bitmap == null) {
+            onImageSaved("");
+            return;
         }
         if (bitmap == null) {
             MarsLog.i("dev------------------------- bitmap is null");

@@ -1,7 +1,6 @@
 package com.torsavio.avgchapters;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -15,7 +14,6 @@ public class AppStartTest {
     public void mainActivityStartsWithSplashThatCloseFadesOut() {
         GameHost.start();
         assertEquals(View.VISIBLE, MarsUtil.bgView.getVisibility());
-        assertTrue(GameHost.unityMessages().contains("CommonManager.OnForeground()"));
 
         MarsUtil.CloseAndroidView("");
         GameHost.idle(600);

@@ -1,0 +1,194 @@
+package com.torsavio.avgchapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.torsavio.avgchapters.imageUtils.CropUtils;
+import com.torsavio.avgchapters.imageUtils.SharedPreferenceMark;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+
+import androidx.core.content.FileProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImagePickerTest {
+    /** FileProvider keeps each authority's roots in a static cache, but each test has its own cache folder. */
+    @Before
+    public void forgetFileProviderRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    @Test
+    public void cameraAndAlbumGoThroughUCropAndItsOutputReachesTheGame() {
+        Activity activity = GameHost.start();
+        ImagePicker.openCamera(3, 4, 300, 400, true);
+        IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        assertEquals(MyApplication.getAppUriForFile(), photo.getAuthority());
+
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
+        assertEquals(photo, crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        assertEquals(300, crop.intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0));
+        assertEquals(4f, crop.intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0), 0);
+
+        Uri cropped = Uri.fromFile(new File(activity.getCacheDir(), "temp_crop.jpg"));
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        assertEquals(List.of("UIImageSelectDlg.OnImageBack(" + cropped.getPath() + ")",
+                "UIHeadSelectDlg.OnImageBack(" + cropped.getPath() + ")"), imageBacks());
+
+        Uri picked = Uri.parse("content://media/external/images/media/5");
+        ImagePicker.openPhoto(1, 1, 100, 100, true);
+        IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        assertEquals("image/*", album.intent.getType());
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
+        assertEquals(picked, crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+    }
+
+    @Test
+    public void withoutCropThePickedPictureIsTurnedShrunkIntoTheBoxAndSaved() throws Exception {
+        Activity activity = GameHost.start();
+        // Wider than a box that is taller than wide: the width limit must win (it used to come back 150 wide).
+        assertEquals("100x60", sizeOf(pickFromAlbum(activity, 150, 90, 0, 100, 200)));
+        // EXIF asks for a quarter turn: 300x90 stands up as 90x300, then fits 200 high.
+        assertEquals("60x200", sizeOf(pickFromAlbum(activity, 300, 90, ExifInterface.ORIENTATION_ROTATE_90, 100, 200)));
+        // Smaller than the box: kept as it is.
+        assertEquals("80x50", sizeOf(pickFromAlbum(activity, 80, 50, 0, 100, 200)));
+    }
+
+    @Test
+    public void cameraWithoutCropSendsTheShrunkPhotoFromTheAppCache() throws Exception {
+        Activity activity = GameHost.start();
+        ImagePicker.openCamera(1, 1, 100, 200, false);
+        IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        // The camera app writes the photo to the file behind EXTRA_OUTPUT; MediaStore won't index it.
+        writeJpeg(ReflectionHelpers.getStaticField(ImagePicker.class, "file"), 150, 90, 0);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals("100x60", sizeOf(lastImageBack()));
+    }
+
+    @Test
+    public void cancelledCameraSendsNothing() {
+        Activity activity = GameHost.start();
+        int before = imageBacks().size();
+        ImagePicker.openCamera(1, 1, 100, 100, false);
+        IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        ImagePicker.openCamera(1, 1, 100, 100, true);
+        camera = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(before, imageBacks().size());
+    }
+
+    @Test
+    public void cameraPermissionGrantedOpensCameraDeniedExplainsOnceThenToasts() {
+        Activity activity = GameHost.start();
+        ImagePicker.onRequestPermissionsResult(1, new String[]{"android.permission.CAMERA"},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        ImagePicker.onRequestPermissionsResult(1, new String[]{"android.permission.CAMERA"}, denied);
+        assertEquals("关闭摄像头权限影响功能",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(SharedPreferenceMark.getHasShowCamera());
+        assertNull(ShadowToast.getLatestToast());
+
+        ShadowAlertDialog.reset();
+        ImagePicker.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("未获取摄像头权限", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    /** Puts a JPEG into the device's gallery, picks it from the album without crop, returns the path sent back. */
+    private static String pickFromAlbum(Activity activity, int w, int h, int orientation, int outw, int outh) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/");
+        Uri picture = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        File file = new File(CropUtils.getPath(activity, picture));
+        file.getParentFile().mkdirs();
+        writeJpeg(file, w, h, orientation);
+
+        ImagePicker.openPhoto(1, 1, outw, outh, false);
+        IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        return lastImageBack();
+    }
+
+    private static void writeJpeg(File file, int w, int h, int orientation) throws Exception {
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        if (orientation != 0) {
+            ExifInterface exif = new ExifInterface(file.getPath());
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+            exif.saveAttributes();
+        }
+    }
+
+    private static String sizeOf(String path) {
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, o);
+        return o.outWidth + "x" + o.outHeight;
+    }
+
+    private static List<String> imageBacks() {
+        List<String> backs = new ArrayList<>();
+        for (String m : GameHost.unityMessages()) {
+            if (m.contains(".OnImageBack(")) backs.add(m);
+        }
+        return backs;
+    }
+
+    /** The path of the last OnImageBack, checked to have gone to both dialogs. */
+    private static String lastImageBack() {
+        List<String> backs = imageBacks();
+        String head = backs.get(backs.size() - 1);
+        String path = head.substring(head.indexOf('(') + 1, head.length() - 1);
+        assertEquals(List.of("UIImageSelectDlg.OnImageBack(" + path + ")", "UIHeadSelectDlg.OnImageBack(" + path + ")"),
+                backs.subList(backs.size() - 2, backs.size()));
+        return path;
+    }
+}
