@@ -14,9 +14,4 @@ public final class MaxAdFormat {
     public String getDisplayName() {
         return displayName;
     }
-
-    @Override
-    public String toString() {
-        return displayName;
-    }
 }

@@ -38,10 +38,6 @@ public class AppLovinSdk {
         this.mediationProvider = provider;
     }
 
-    public String getMediationProvider() {
-        return mediationProvider;
-    }
-
     public AppLovinSdkSettings getSettings() {
         return settings;
     }

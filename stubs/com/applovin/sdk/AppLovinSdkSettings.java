@@ -9,15 +9,7 @@ public class AppLovinSdkSettings {
         this.muted = muted;
     }
 
-    public boolean isMuted() {
-        return muted;
-    }
-
     public void setVerboseLogging(boolean verboseLogging) {
         this.verboseLogging = verboseLogging;
-    }
-
-    public boolean isVerboseLoggingEnabled() {
-        return verboseLogging;
     }
 }

@@ -15,10 +15,6 @@ public final class FirebaseOptions {
         this.projectId = b.projectId;
     }
 
-    public String getApplicationId() {
-        return applicationId;
-    }
-
     @Override
     public String toString() {
         return "FirebaseOptions{applicationId=" + applicationId + ", apiKey=" + apiKey

@@ -24,9 +24,4 @@ public final class Purchase {
     public String getSignature() {
         return signature;
     }
-
-    @Override
-    public String toString() {
-        return "Purchase. Json: " + originalJson;
-    }
 }

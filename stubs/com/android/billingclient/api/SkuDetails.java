@@ -42,19 +42,4 @@ public final class SkuDetails {
     public String getOriginalJson() {
         return originalJson;
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof SkuDetails && originalJson.equals(((SkuDetails) other).originalJson);
-    }
-
-    @Override
-    public int hashCode() {
-        return originalJson.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "SkuDetails: " + originalJson;
-    }
 }

@@ -11,9 +11,4 @@ public final class DeviceIdResult {
     public String getDeviceId() {
         return deviceId;
     }
-
-    @Override
-    public String toString() {
-        return "DeviceIdResult{deviceId=" + deviceId + "}";
-    }
 }
