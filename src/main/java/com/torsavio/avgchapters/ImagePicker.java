@@ -295,9 +295,6 @@ public class ImagePicker {
             onImageSaved("");
             return;
         }
-        if (bitmap == null) {
-            MarsLog.i("dev------------------------- bitmap is null");
-        }
         if (degree != 0) {
             MarsLog.i("dev degree");
             bitmap = FileUtil.toturn(bitmap, degree);
