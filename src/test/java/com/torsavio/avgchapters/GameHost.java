@@ -5,16 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.startup.InitializationProvider;
 
 import org.cocos2dx.lua.AppActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host's part in tests: starts the app as Android would, and reads what the game was told.
@@ -25,6 +28,8 @@ public final class GameHost {
 
     /** Creates the manifest's providers, then launches AppActivity from its launcher intent. */
     public static ActivityController<AppActivity> launch(Intent intent) {
+        // A new process: FileProvider's static cache of roots would still point at an earlier test's folders.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Robolectric.setupContentProvider(InitializationProvider.class);
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class, intent).setup();
         idle(0);

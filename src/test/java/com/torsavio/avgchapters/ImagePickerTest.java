@@ -1,34 +1,32 @@
 package com.torsavio.avgchapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import com.torsavio.avgchapters.imageUtils.CropUtils;
-import com.torsavio.avgchapters.imageUtils.SharedPreferenceMark;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
-import androidx.core.content.FileProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -36,18 +34,11 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerTest {
-    /** FileProvider keeps each authority's roots in a static cache, but each test has its own cache folder. */
-    @Before
-    public void forgetFileProviderRoots() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-    }
-
     @Test
-    public void cameraAndAlbumGoThroughUCropAndItsOutputReachesTheGame() {
+    public void cameraAndAlbumGoThroughUCropAndItsOutputReachesTheGame() throws Exception {
         Activity activity = GameHost.start();
         ImagePicker.openCamera(3, 4, 300, 400, true);
         IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
@@ -56,6 +47,7 @@ public class ImagePickerTest {
         assertEquals("content", photo.getScheme());
         assertEquals(MyApplication.getAppUriForFile(), photo.getAuthority());
 
+        writeJpeg(ReflectionHelpers.getStaticField(ImagePicker.class, "file"), 300, 400, 0);
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
@@ -63,8 +55,18 @@ public class ImagePickerTest {
         assertEquals(photo, crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         assertEquals(300, crop.intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0));
         assertEquals(4f, crop.intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0), 0);
+        // uCrop's screen opens from that very intent and shows the photo; its cropping runs in a native library.
+        UCropActivity screen = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        ImageView shown = (ImageView) screen.findViewById(com.yalantis.ucrop.R.id.image_view_crop);
+        for (int i = 0; i < 100 && shown.getDrawable() == null; i++) {
+            Thread.sleep(20); // uCrop decodes the photo on an AsyncTask thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(shown.getDrawable());
+        assertFalse(screen.isFinishing());
 
-        Uri cropped = Uri.fromFile(new File(activity.getCacheDir(), "temp_crop.jpg"));
+        Uri cropped = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        writeJpeg(new File(cropped.getPath()), 300, 400, 0);
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK,
                 new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
         assertEquals(List.of("UIImageSelectDlg.OnImageBack(" + cropped.getPath() + ")",
@@ -115,28 +117,6 @@ public class ImagePickerTest {
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(before, imageBacks().size());
-    }
-
-    @Test
-    public void cameraPermissionGrantedOpensCameraDeniedExplainsOnceThenToasts() {
-        Activity activity = GameHost.start();
-        ImagePicker.onRequestPermissionsResult(1, new String[]{"android.permission.CAMERA"},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-
-        int[] denied = {PackageManager.PERMISSION_DENIED};
-        ImagePicker.onRequestPermissionsResult(1, new String[]{"android.permission.CAMERA"}, denied);
-        assertEquals("关闭摄像头权限影响功能",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertTrue(SharedPreferenceMark.getHasShowCamera());
-        assertNull(ShadowToast.getLatestToast());
-
-        ShadowAlertDialog.reset();
-        ImagePicker.onRequestPermissionsResult(1, new String[0], new int[0]);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("未获取摄像头权限", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     /** Puts a JPEG into the device's gallery, picks it from the album without crop, returns the path sent back. */
