@@ -27,6 +27,7 @@ public class GoogleReferrerHelper {
     }
 
     private InstallReferrerClient mReferrerClient;
+    private Context mContext;
 
     /**
      * Stays empty until a successful read; callers cannot tell a read that has not happened yet
@@ -42,6 +43,7 @@ public class GoogleReferrerHelper {
             end();
         }
 
+        mContext = context;
         mReferrerClient = InstallReferrerClient.newBuilder(context).build();
         mReferrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
@@ -102,6 +104,9 @@ public class GoogleReferrerHelper {
                     infoMap.put("instantExperienceLaunched", instantExperienceLaunched);
                     // The two timestamps are in seconds, as the method names state.
                     mReferrerJson = new JSONObject(infoMap).toString();
+                    // Stored so that StatisticHelper.getChannelRefInfo has it on later launches too.
+                    mContext.getSharedPreferences("google_ref", Context.MODE_PRIVATE).edit()
+                            .putString("google_ref", referrerUrl).apply();
                 }
             }
         } catch (Exception e) {

@@ -14,6 +14,8 @@ import androidx.startup.AppInitializer;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
+import com.torsavio.avgchapters.statistics.PushStatistic;
+import com.torsavio.avgchapters.statistics.StatisticHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartupTest {
@@ -101,7 +102,9 @@ public class AppStartupTest {
     }
 
     @Test
-    public void referrerStringIsReadFromTheStoreAfterStartUp() throws Exception {
+    public void referrerIsReadFromTheStoreAfterStartUpAndKeptForTheChannel() throws Exception {
+        StatisticHelper.init(app);
+        assertEquals("unkwon", StatisticHelper.getChannelRefInfo());
         ReflectionHelpers.setStaticField(GoogleReferrerHelper.class, "instance", null);
         app.onCreate();
         // The store answers on the main looper: nothing is known before.
@@ -119,6 +122,7 @@ public class AppStartupTest {
         app.onCreate();
         GameHost.idle(0);
         assertEquals("utm_source=x", new JSONObject(CommonUtils.getReferrerStr()).getString("referrerUrl"));
+        assertEquals("utm_source=x", StatisticHelper.getChannelRefInfo());
     }
 
     /** ProcessLifecycleOwner and AppInitializer are process singletons: attach them to this test's app. */
@@ -132,19 +136,25 @@ public class AppStartupTest {
     }
 
     @Test
-    public void gameIsToldOfForegroundAndBackground() {
+    public void gameIsToldOfForegroundAndBackgroundOnceAlsoWhenTheActivityIsRecreated() {
         freshProcessLifecycle();
-        ActivityController<AppActivity> controller =
-                GameHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        PushStatistic.getLaunchPushData(); // the game has read its launch data: pushes now go straight to it
+        int pushes = count("Unity", "CommonManager.OnReceiveNotifyLaunch(");
+        ActivityController<AppActivity> controller = GameHost.launch(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).putExtra("push_id", "p1"));
         assertTrue(GameHost.unityMessages().contains("CommonManager.OnForeground()"));
-        int backgrounds = Collections.frequency(GameHost.unityMessages(), "CommonManager.OnBackground()");
+        controller.recreate();
+        GameHost.idle(0);
+        assertEquals(pushes + 1, count("Unity", "CommonManager.OnReceiveNotifyLaunch("));
+
+        int backgrounds = count("Unity", "CommonManager.OnBackground(");
         controller.pause().stop();
         GameHost.idle(800);
-        assertTrue(Collections.frequency(GameHost.unityMessages(), "CommonManager.OnBackground()") > backgrounds);
+        assertEquals(backgrounds + 1, count("Unity", "CommonManager.OnBackground("));
 
         // Back to the game: foreground again (this also leaves the process started for later tests).
-        int foregrounds = Collections.frequency(GameHost.unityMessages(), "CommonManager.OnForeground()");
+        int foregrounds = count("Unity", "CommonManager.OnForeground(");
         controller.restart().resume();
-        assertTrue(Collections.frequency(GameHost.unityMessages(), "CommonManager.OnForeground()") > foregrounds);
+        assertEquals(foregrounds + 1, count("Unity", "CommonManager.OnForeground("));
     }
 }

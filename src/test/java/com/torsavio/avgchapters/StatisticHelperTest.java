@@ -2,7 +2,6 @@ package com.torsavio.avgchapters;
 
 import static org.junit.Assert.*;
 
-import android.content.Context;
 
 import com.torsavio.avgchapters.statistics.StatisticHelper;
 
@@ -99,13 +98,5 @@ public class StatisticHelperTest {
         StatisticHelper.statSpecialEventWithValue("level_up", "level", "3");
         assertEquals(List.of("logEvent buy {currency=USD, value=12.99}", "logEvent level_up {level=3}"), firebase());
         assertEquals("statSpecialEventWithValue", envelopes().get(0).getString("methodName"));
-    }
-
-    @Test
-    public void channelRefInfoIsTheStoredReferrerElseUnkwon() {
-        Context activity = GameHost.start();
-        assertEquals("unkwon", StatisticHelper.getChannelRefInfo());
-        activity.getSharedPreferences("google_ref", Context.MODE_PRIVATE).edit().putString("google_ref", "utm_source=ads").commit();
-        assertEquals("utm_source=ads", StatisticHelper.getChannelRefInfo());
     }
 }
