@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -19,11 +20,15 @@ import com.torsavio.escape.R;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.net.URISyntaxException;
+import java.util.Arrays;
 
 /**
  * The main activity: the game's view with the splash over it, and the Java side set going.
  */
 public class AppActivity extends UnityPlayerActivity {
+    /** The process's lifecycle is watched once, however often this activity is created again. */
+    private static boolean lifecycleWatched;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,8 +44,14 @@ public class AppActivity extends UnityPlayerActivity {
         mUnityPlayer.addView(splash);
         MarsUtil.ShowAndroidView(splash, this);
 
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleListener());
-        PushStatistic.launchOnRunning(mUnityPlayer, getIntent());
+        if (!lifecycleWatched) {
+            lifecycleWatched = true;
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleListener());
+        }
+        // A re-created activity (rotation, restore) was already handed its launch intent.
+        if (savedInstanceState == null) {
+            PushStatistic.launchOnRunning(mUnityPlayer, getIntent());
+        }
     }
 
     @Override
@@ -66,6 +77,9 @@ public class AppActivity extends UnityPlayerActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         CommonUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (Arrays.asList(permissions).contains(Manifest.permission.CAMERA)) {
+            ImagePicker.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
