@@ -33,7 +33,7 @@ public class MyApplication extends MultiDexApplication {
         AppEventsLogger.activateApp(this);
     }
 
-    private static final String PREFS_NAME = "MyAppNativeData";
+    static final String PREFS_NAME = "MyAppNativeData";
     private static final String GoogleReferrerTimes = "MyGoogleReferrerTimes";
 
 
