@@ -49,9 +49,12 @@ class LiftoffBanner : BaseAd(), LOBanner.LOBannerListener {
         }
         LOPrivacySettings.setHasUserConsent(MoPub.canCollectPersonalInformation())
 
-        // If the ad unit ID is absent or not a String, the load stops here after logging and no
-        // banner is created.
-        loAdUnitID = adData.extras[LiftoffAdapterConfiguration.AD_UNIT_ID_KEY] as? String ?: return MoPubLog.log(MoPubLog.AdapterLogEvent.CUSTOM, adapterName, "Missing Liftoff adUnitID.")
+        // If the ad unit ID is absent or not a String, the load fails here and no banner is created.
+        loAdUnitID = adData.extras[LiftoffAdapterConfiguration.AD_UNIT_ID_KEY] as? String ?: run {
+            MoPubLog.log(MoPubLog.AdapterLogEvent.CUSTOM, adapterName, "Missing Liftoff adUnitID.")
+            mLoadListener?.onAdLoadFailed(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR)
+            return
+        }
         MoPubLog.log(loAdUnitID, MoPubLog.AdapterLogEvent.LOAD_ATTEMPTED, adapterName)
 
         // Heights map as follows: 50 gives phone, 60 gives tablet, 300 gives MRECT, and 0 or 100

@@ -80,46 +80,46 @@ public class APKExpansionSupport {
         try {  
             createDirectoryIfNeeded(unPath);  
             File baseDir = new File(unPath);
-            ZipInputStream inZip = new ZipInputStream(new FileInputStream(file));  
-            ZipEntry zipEntry;  
-            String szName = "";  
+            try (ZipInputStream inZip = new ZipInputStream(new FileInputStream(file))) {  
+                ZipEntry zipEntry;  
+                String szName = "";  
     
-            // Entries are written in stream order. Any exception stops extraction and leaves the
-            // files already written in place.
-            while ((zipEntry = inZip.getNextEntry()) != null) {  
-                szName = zipEntry.getName();  
+                // Entries are written in stream order. Any exception stops extraction and leaves the
+                // files already written in place.
+                while ((zipEntry = inZip.getNextEntry()) != null) {  
+                    szName = zipEntry.getName();  
     
-                if (zipEntry.isDirectory()) {  
-                    // get the folder name  
-                    szName = szName.substring(0, szName.length() - 1);  
-                    File folder = new File(unPath + File.separator + szName);  
-                    // Entries whose names resolve outside unPath, such as "../x", are skipped.
-                    if (!isInsideDirectory(baseDir, folder)) {
-                        continue;
-                    }
-                    folder.mkdirs();  
-                } else  
-                {  
-                    File f = new File(unPath + File.separator + szName);  
-                    if (!isInsideDirectory(baseDir, f)) {
-                        continue;
-                    }
-                    // The parent is created here because a file entry may come before its
-                    // directory entry, or with no directory entry at all.
-                    createDirectoryIfNeeded(f.getParent());
-                    f.createNewFile();  
-                    FileOutputStream out = new FileOutputStream(f);  
-                    byte[] by = new byte[1024];  
-                    int c;  
-                    // read returns -1 at the end of the current entry, not the end of the archive.
-                    while ((c = inZip.read(by)) != -1) {  
-                        out.write(by, 0, c);  
-                        out.flush();  
+                    if (zipEntry.isDirectory()) {  
+                        // get the folder name  
+                        szName = szName.substring(0, szName.length() - 1);  
+                        File folder = new File(unPath + File.separator + szName);  
+                        // Entries whose names resolve outside unPath, such as "../x", are skipped.
+                        if (!isInsideDirectory(baseDir, folder)) {
+                            continue;
+                        }
+                        folder.mkdirs();  
+                    } else  
+                    {  
+                        File f = new File(unPath + File.separator + szName);  
+                        if (!isInsideDirectory(baseDir, f)) {
+                            continue;
+                        }
+                        // The parent is created here because a file entry may come before its
+                        // directory entry, or with no directory entry at all.
+                        createDirectoryIfNeeded(f.getParent());
+                        f.createNewFile();  
+                        try (FileOutputStream out = new FileOutputStream(f)) {
+                            byte[] by = new byte[1024];  
+                            int c;  
+                            // read returns -1 at the end of the current entry, not the end of the archive.
+                            while ((c = inZip.read(by)) != -1) {  
+                                out.write(by, 0, c);  
+                                out.flush();  
+                            }  
+                        }
                     }  
-                    out.close();  
                 }  
-            }  
-            inZip.close();  
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }  

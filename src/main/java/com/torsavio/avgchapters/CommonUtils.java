@@ -813,11 +813,12 @@ public class CommonUtils
     }
 
     /**
-     * The value is in milliseconds and is only written when WRITE_SETTINGS is reported as granted.
+     * The value is in milliseconds and is only written when the app may write system settings
+     * (from Android 6 on a special access that the user grants, which checkSelfPermission never reports).
      */
     public static void setScreenOffTimeout(int mSeconds) {
         try {
-            if (CommonUtils.checkPermission(Manifest.permission.WRITE_SETTINGS)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.System.canWrite(mContext) : CommonUtils.checkPermission(Manifest.permission.WRITE_SETTINGS)) {
                 Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, mSeconds);
             } else {
                 MarsLog.i("do not have permission: Manifest.permission.WRITE_SETTINGS");

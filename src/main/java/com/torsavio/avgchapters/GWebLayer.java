@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -91,8 +92,10 @@ public class GWebLayer extends Dialog {
     }
 
     private void setWebView() {
-        // Remote debugging is switched on process-wide for every WebView, not just this one.
-        WebView.setWebContentsDebuggingEnabled(true);
+        // Remote debugging is process-wide, so it is switched on only in a debuggable build.
+        if ((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         m_webview.getSettings().setJavaScriptEnabled(true);
         m_webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         m_webview.getSettings().setDomStorageEnabled(true);

@@ -1,6 +1,5 @@
 package com.torsavio.avgchapters;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -26,6 +25,10 @@ import com.unity3d.player.UnityPlayer;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.text.SimpleDateFormat;
@@ -73,7 +76,7 @@ public class ImagePicker {
      */
     public static Uri getImageContentUri(Context context, String imageFilePath) {
         String filePath = imageFilePath;
-        @SuppressLint("Recycle") Cursor cursor = context.getContentResolver().query(
+        Cursor cursor = context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
                 MediaStore.Images.Media.DATA + "=? ",
                 new String[]{filePath}, null);
@@ -81,15 +84,19 @@ public class ImagePicker {
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (new File(filePath).exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 Uri insertedUri = context.getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(filePath)));
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
                 return insertedUri;
             } else {
                 return null;
@@ -194,11 +201,11 @@ public class ImagePicker {
 
     /**
      * Routes every result back by request code. The album and camera results go to cropping or
-     * straight to loading, depending on _isNeedCrop from the last open call. A cancelled or failed
-     * result (anything but RESULT_OK) is dropped with no callback to Unity.
+     * straight to loading, depending on _isNeedCrop from the last open call. A cancelled result is
+     * dropped and a uCrop error only logged, with no callback to Unity.
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) throws URISyntaxException {
-        if (resultCode != Activity.RESULT_OK) {
+        if (resultCode != Activity.RESULT_OK && resultCode != UCrop.RESULT_ERROR) {
             return;
         }
         if (requestCode == REQUEST_CODE_ALBUM && null != data) {
@@ -223,8 +230,14 @@ public class ImagePicker {
                     } else {
                         MarsLog.i("dev new File(new URI(newUri.toString()))111");
                         // On API 24 and later the path is read from the DATA column of the picked
-                        // content URI.
-                        file = new File(getImagePath(newUri, null));
+                        // content URI; a provider without one has its picture copied into the cache
+                        // file that resetUri set.
+                        String path = getImagePath(newUri, null);
+                        if (null != path) {
+                            file = new File(path);
+                        } else {
+                            copyToFile(newUri, file);
+                        }
                     }
                     MarsLog.i("dev------------------------- uploadAvatarFromPhoto ,从相册里拿到图片后");
                     ImagePicker.uploadAvatarFromPhoto();
@@ -245,7 +258,7 @@ public class ImagePicker {
         } else if (requestCode == REQUEST_CODE_CROUP_PHOTO) {//原生的裁剪
             MarsLog.i("dev------------------------- uploadAvatarFromPhoto ,裁剪后拿到图片");
             ImagePicker.uploadAvatarFromPhoto();
-        } else if (requestCode == UCrop.REQUEST_CROP) {//使用开源库的裁剪
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {//使用开源库的裁剪
             MarsLog.i("dev------------------------- 使用第三方裁剪后完成后的回调");
             // UCrop writes its output to temp_crop.jpg in the cache directory, and that path is
             // sent to Unity as is.
@@ -255,7 +268,7 @@ public class ImagePicker {
             } else {
                 MarsLog.i("dev------------------------- 使用第三方裁剪后完成后,返回的文件地址有问题");
             }
-        } else if (requestCode == UCrop.RESULT_ERROR) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             final Throwable cropError = UCrop.getError(data);
             if (null != cropError) {
                 MarsLog.i("dev---------------- 使用第三方裁剪后异常: " + cropError.getMessage());
@@ -354,12 +367,26 @@ public class ImagePicker {
         Cursor cursor = _activity.getContentResolver().query(uri, null, selection, null, null);
         if (null != cursor) {
             //判断cursor是否为空
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (cursor.moveToFirst() && column >= 0) {
+                path = cursor.getString(column);
             }
             cursor.close();
         }
         return path;
+    }
+
+    private static void copyToFile(Uri uri, File target) {
+        try (InputStream in = _activity.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     // 原生裁剪

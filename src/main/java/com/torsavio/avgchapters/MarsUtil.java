@@ -712,18 +712,17 @@ public class MarsUtil {
                     if(src.exists()) {
                         return;
                     }
-                    InputStream is = mContext.getResources().getAssets().open(source);
                     // The parent directory must already exist; the Move and Copy methods create it
                     // before queueing copies.
-                    FileOutputStream fos = new FileOutputStream(persistentPath);
-                    byte[] buffer = new byte[1024 * 1024 * 1];
-                    int count = 0;
-                    // Copies in 1 MB chunks, stopping when read returns 0 or -1.
-                    while ((count = is.read(buffer)) > 0) {
-                        fos.write(buffer, 0, count);
+                    try (InputStream is = mContext.getResources().getAssets().open(source);
+                         FileOutputStream fos = new FileOutputStream(persistentPath)) {
+                        byte[] buffer = new byte[1024 * 1024 * 1];
+                        int count = 0;
+                        // Copies in 1 MB chunks, stopping when read returns 0 or -1.
+                        while ((count = is.read(buffer)) > 0) {
+                            fos.write(buffer, 0, count);
+                        }
                     }
-                    fos.close();
-                    is.close();
                     MarsLog.i("zyh---finish-" + source);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -834,14 +833,13 @@ public class MarsUtil {
         byte[] tmpbuffer = new byte[1024*1024*1];
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-        try {
+        try (InputStream closing = is) {
 
             while((len = is.read(tmpbuffer)) != -1) {
                 baos.write(tmpbuffer,0,len);
             }
 
             baos.close();
-            is.close();
         } catch (IOException e) {
 
         }

@@ -17,7 +17,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
+
 import com.torsavio.avgchapters.imageUtils.CropUtils;
+import com.torsavio.avgchapters.imageUtils.FileUtil;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -92,6 +95,10 @@ public class ImagePickerTest {
         assertEquals("60x200", sizeOf(pickFromAlbum(activity, 300, 90, ExifInterface.ORIENTATION_ROTATE_90, 100, 200)));
         // Smaller than the box: kept as it is.
         assertEquals("80x50", sizeOf(pickFromAlbum(activity, 80, 50, 0, 100, 200)));
+        // A provider with no file path column (here the app's own FileProvider): read through its uri.
+        File shared = new File(FileUtil.getCachePath(activity), "shared.jpg");
+        writeJpeg(shared, 150, 90, 0);
+        assertEquals("100x60", sizeOf(pick(activity, FileProvider.getUriForFile(activity, MyApplication.getAppUriForFile(), shared), 100, 200)));
     }
 
     @Test
@@ -129,7 +136,10 @@ public class ImagePickerTest {
         File file = new File(CropUtils.getPath(activity, picture));
         file.getParentFile().mkdirs();
         writeJpeg(file, w, h, orientation);
+        return pick(activity, picture, outw, outh);
+    }
 
+    private static String pick(Activity activity, Uri picture, int outw, int outh) {
         ImagePicker.openPhoto(1, 1, outw, outh, false);
         IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picture));

@@ -110,10 +110,14 @@ public class SystemActionsTest {
         ContentResolver resolver = activity.getContentResolver();
         Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 30000);
 
+        AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
+        int uid = activity.getApplicationInfo().uid;
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.WRITE_SETTINGS);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, uid, activity.getPackageName(), AppOpsManager.MODE_DEFAULT);
         CommonUtils.setScreenOffTimeout(600000);
         assertEquals(30000, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT));
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        // The user allows modifying system settings: an app op, while the permission still reads denied.
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, uid, activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
         CommonUtils.setScreenOffTimeout(600000);
         assertEquals(600000, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT));
 

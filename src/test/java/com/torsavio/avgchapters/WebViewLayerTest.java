@@ -25,6 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -34,7 +37,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebViewLayerTest.DebuggingSwitch.class)
 public class WebViewLayerTest {
+    /** Records WebView's process-wide remote-debugging switch. */
+    @Implements(WebView.class)
+    public static class DebuggingSwitch extends ShadowWebView {
+        static boolean enabled;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean on) {
+            enabled = on;
+        }
+    }
+
     private static final String START = "https://story.example/store";
     private static final String PAGE = "https://story.example/store/item";
     private AppActivity activity;
@@ -44,6 +59,7 @@ public class WebViewLayerTest {
     @Before
     public void setUp() {
         activity = GameHost.start();
+        DebuggingSwitch.enabled = false;
         MarsUtil.ShowWebView(START);
         GameHost.idle(0);
         layer = ShadowDialog.getLatestDialog();
@@ -58,6 +74,7 @@ public class WebViewLayerTest {
     @Test
     public void showsPageSwallowsBackAndLeftButtonClosesWithoutHistory() {
         assertTrue(layer.isShowing());
+        assertFalse(DebuggingSwitch.enabled); // a release build opens no remote debugging
         assertEquals(START, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.INVISIBLE, layer.findViewById(R.id.home_btn).getVisibility());
 

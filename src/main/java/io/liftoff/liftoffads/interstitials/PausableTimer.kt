@@ -57,8 +57,9 @@ internal class PausableTimer(
     }
 
     fun getElapsedMilliseconds(): Long {
-        // When paused, this is the total elapsed time, for example 5000 - 3000 = 2000.
-        return if (isPaused) duration - nextDuration else System.currentTimeMillis() - startTimeMillis
+        // The time run before the last pause, for example 5000 - 3000 = 2000, plus the time since the
+        // last start or resume while running.
+        return if (isPaused) duration - nextDuration else duration - nextDuration + System.currentTimeMillis() - startTimeMillis
     }
 
     fun pause() {
@@ -68,7 +69,7 @@ internal class PausableTimer(
 
         // Only the time since the last start or resume is subtracted, so after several
         // pause/resume cycles nextDuration holds what is left of the full period.
-        nextDuration -= getElapsedMilliseconds()
+        nextDuration -= System.currentTimeMillis() - startTimeMillis
         isPaused = true
         timer?.cancel()
         timer = null
