@@ -1,6 +1,5 @@
 package com.torsavio.avgchapters;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ClipboardManager;
@@ -813,12 +812,12 @@ public class CommonUtils
     }
 
     /**
-     * The value is in milliseconds and is only written when the app may write system settings
-     * (from Android 6 on a special access that the user grants, which checkSelfPermission never reports).
+     * The value is in milliseconds and is only written when Settings.System.canWrite allows it: a
+     * special access that the user grants, which checkSelfPermission never reports.
      */
     public static void setScreenOffTimeout(int mSeconds) {
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.System.canWrite(mContext) : CommonUtils.checkPermission(Manifest.permission.WRITE_SETTINGS)) {
+            if (Settings.System.canWrite(mContext)) {
                 Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, mSeconds);
             } else {
                 MarsLog.i("do not have permission: Manifest.permission.WRITE_SETTINGS");
