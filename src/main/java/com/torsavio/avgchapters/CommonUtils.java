@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -93,7 +94,7 @@ public class CommonUtils
     }
     
     public static void copyStr2Sys(String str) {
-        ClipboardManager cm = (ClipboardManager)mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
+        ClipboardManager cm = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setText(str.trim());
     }
 
@@ -157,9 +158,9 @@ public class CommonUtils
     public static String getManu() {
         String manu = "unknown";
         try {
-             String str1 = android.os.Build.MANUFACTURER;
-             if (str1 != null)
-                 manu = str1;
+             String manufacturer = Build.MANUFACTURER;
+             if (manufacturer != null)
+                 manu = manufacturer;
         } catch(Exception e) {
         }
         return manu;
@@ -168,9 +169,9 @@ public class CommonUtils
     public static String getphoneMode() {
         String mode = "unknown";
         try {
-             String str1 = android.os.Build.MODEL;
-             if (str1 != null)
-                 mode = str1;
+             String model = Build.MODEL;
+             if (model != null)
+                 mode = model;
         } catch(Exception e) {
         }
         return mode;
@@ -179,7 +180,7 @@ public class CommonUtils
     public static String getOSVersion() {
         String osVersion = "unknown";
         try {
-             String release = android.os.Build.VERSION.RELEASE;
+             String release = Build.VERSION.RELEASE;
              if (release != null)
                  osVersion = release;
         } catch(Exception e) {
@@ -192,7 +193,7 @@ public class CommonUtils
     	String availMemo = "unkown";
 
 		try {
-	        ActivityManager am = (ActivityManager) mContext.getSystemService(mContext.ACTIVITY_SERVICE);
+	        ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 	        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 	        am.getMemoryInfo(mi);
 	
@@ -210,9 +211,9 @@ public class CommonUtils
 		try {
     		File path = Environment.getDataDirectory();
 			StatFs statfs = new StatFs(path.getPath());
-			long availableBlocks = statfs.getAvailableBytes();
+			long availableBytes = statfs.getAvailableBytes();
 			// Bytes to whole megabytes; -1024 is returned if the query fails.
-			availibel = availableBlocks / (1024 * 1024);
+			availibel = availableBytes / (1024 * 1024);
     	} catch (Exception e) {
     		
     	}
@@ -223,7 +224,7 @@ public class CommonUtils
     	String totMemo = "unkown";
     	
     	try {
-	        ActivityManager am = (ActivityManager) mContext.getSystemService(mContext.ACTIVITY_SERVICE);
+	        ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 	        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 	        am.getMemoryInfo(mi);
 	
@@ -325,7 +326,7 @@ public class CommonUtils
 	        	SharedPreferences preferences = mContext.getSharedPreferences("notify_token", Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = preferences.edit();
 	        //用putString的方法保存数据
-	        editor.putString("notify_token", token.toString());
+	        editor.putString("notify_token", token);
 			//提交当前数据
 			editor.commit();
         	} catch (Exception e) {
@@ -335,41 +336,40 @@ public class CommonUtils
 
     //获取玩家手机运营商国家id -手机卡信息
     public static String getCountryID() {
-    		String cityID = "";
+    		String countryID = "";
     		try {
-			TelephonyManager tm = (TelephonyManager) mContext.getSystemService(mContext.TELEPHONY_SERVICE);
+			TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 	        // The SIM country ISO is upper-cased, e.g. "us" becomes "US"; an empty string is
 	        // returned on failure or with no SIM.
-	        cityID = tm.getSimCountryIso().toUpperCase();
+	        countryID = tm.getSimCountryIso().toUpperCase();
     		} catch (Exception e) {
     			MarsLog.i("phone country id error====>" + e.toString());
 	    	}
-	    MarsLog.i("phone country id====>" + cityID);
-    		return cityID;
+	    MarsLog.i("phone country id====>" + countryID);
+    		return countryID;
     }
 
     //通过地区信息获取位置国家id
     public static String getLocaleCountry() {
-    		String cityID = "";
+    		String countryID = "";
     		try {
     			// Country from the default locale, which can differ from the SIM country.
-    			cityID = Locale.getDefault().getCountry().toUpperCase();
+    			countryID = Locale.getDefault().getCountry().toUpperCase();
 	    	} catch (Exception e) {
 	    		MarsLog.i("locale country id error====>" + e.toString());
 	    }
-	    	MarsLog.i("locale country id====>" + cityID);
-    		return cityID;
+	    	MarsLog.i("locale country id====>" + countryID);
+    		return countryID;
     }
 
     /**
      * checkSelfPermission needs API 23 or later and a context set through init.
      */
     public static boolean checkPermission(String permisionID) {
-		MarsLog.i("start check Permisson===>" + permisionID + "===" + android.os.Build.VERSION.SDK_INT);
+		MarsLog.i("start check Permisson===>" + permisionID + "===" + Build.VERSION.SDK_INT);
         	
-		String[] permision = new String[] { permisionID };
-		MarsLog.i(permision[0] + "==check permission==>" + mContext.checkSelfPermission(permision[0]));
-		return mContext.checkSelfPermission(permision[0]) == PackageManager.PERMISSION_GRANTED;
+		MarsLog.i(permisionID + "==check permission==>" + mContext.checkSelfPermission(permisionID));
+		return mContext.checkSelfPermission(permisionID) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -420,8 +420,7 @@ public class CommonUtils
         int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Returns the music stream volume as a 0..1 fraction, e.g. 7 of 15 gives about 0.47; float
         // division avoids truncating to 0.
-        float percentage = (float) current / max;
-        return percentage;
+        return (float) current / max;
     }
 
 	public static String getNetworkType() {
@@ -468,14 +467,11 @@ public class CommonUtils
 
                 case TelephonyManager.NETWORK_TYPE_LTE: // API level 11
                 case TelephonyManager.NETWORK_TYPE_IWLAN:
-                // 19 is matched as a raw value and reported as 4G.
                 case 19: // LTE carrier aggregation, not a public constant
                     netType ="4G";
                     break;
 
-                // 20 is matched as a raw value so this compiles against SDKs without the NR
-                // constant.
-                case 20: // NETWORK_TYPE_NR 是 Android 10 之后公开的网络类型
+                case TelephonyManager.NETWORK_TYPE_NR: // NETWORK_TYPE_NR 是 Android 10 之后公开的网络类型
                     netType = "5G";
                     break;
 
@@ -494,24 +490,24 @@ public class CommonUtils
 	
   public static int  getRemainMemory(){
 	   
-	    int a = -1;
+	    int remainMemory = -1;
     		if (mContext == null)
     		{
     		    return -1;
     		}
     		
 	    try {
-			ActivityManager am = (ActivityManager) mContext.getSystemService(mContext.ACTIVITY_SERVICE);
+			ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 			ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 			am.getMemoryInfo(mi);
 			// Available memory in whole MB; -1 when there is no context or the query fails.
-			a=  (int)(mi.availMem/1024/1024);
-			Log.d("mars", "get remain memory  "+a);
+			remainMemory=  (int)(mi.availMem/1024/1024);
+			Log.d("mars", "get remain memory  "+remainMemory);
 	    } catch (Exception e) {
 	    		Log.d("mars", "get remain memory failed ");
 	    }
 	  
-	    return a;
+	    return remainMemory;
 
 
 	}
@@ -614,7 +610,7 @@ public class CommonUtils
                             endIndex++;
                         }
                         String str = new String(buffer, 0, endIndex);
-                        Integer freqBound = Integer.parseInt(str);
+                        int freqBound = Integer.parseInt(str);
                         if (freqBound > maxFreq) {
                             maxFreq = freqBound;
                         }
@@ -666,8 +662,7 @@ public class CommonUtils
                         if (buffer[valueStartIndex] != keyValuePair.charAt(start)) break;
                         //We're on the right line.
                         if (start == keyValuePair.length() - 1) {
-                            int result = extractValue(buffer, valueStartIndex);
-                            return result;
+                            return extractValue(buffer, valueStartIndex);
                         }
                     }
                 }
@@ -764,17 +759,17 @@ public class CommonUtils
 
             // The last applied alias is read from preferences rather than from PackageManager, so
             // the stored name must stay in step with the enabled component.
-            String curlAppIcon = getLastAppIcon();
+            String currentAppIcon = getLastAppIcon();
             // Comparison ignores case; requesting the alias already applied does nothing and
             // leaves the stored name unchanged.
-            if (targetIcon.equalsIgnoreCase(curlAppIcon))
+            if (targetIcon.equalsIgnoreCase(currentAppIcon))
                 return;
 
             ComponentName from = null;
             // With no stored alias, the default alias is taken to be the enabled one, so it is
             // disabled unless it is also the target.
-            if (!TextUtils.isEmpty(curlAppIcon)) {
-                from = new ComponentName(mContext, curlAppIcon);
+            if (!TextUtils.isEmpty(currentAppIcon)) {
+                from = new ComponentName(mContext, currentAppIcon);
             } else {
                 if (!targetIcon.equalsIgnoreCase(Default_App_Icon_Name)) {
                     from = new ComponentName(mContext, Default_App_Icon_Name);
@@ -815,10 +810,10 @@ public class CommonUtils
      * The value is in milliseconds and is only written when Settings.System.canWrite allows it: a
      * special access that the user grants, which checkSelfPermission never reports.
      */
-    public static void setScreenOffTimeout(int mSeconds) {
+    public static void setScreenOffTimeout(int milliseconds) {
         try {
             if (Settings.System.canWrite(mContext)) {
-                Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, mSeconds);
+                Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, milliseconds);
             } else {
                 MarsLog.i("do not have permission: Manifest.permission.WRITE_SETTINGS");
             }
@@ -827,14 +822,14 @@ public class CommonUtils
         }
     }
 
-    // mSeconds: 毫秒
-    public static void setScreenOffTimeoutWithDB(int mSeconds) {
+    // milliseconds: 毫秒
+    public static void setScreenOffTimeoutWithDB(int milliseconds) {
 
         SQLiteDatabase db = null;
 
         try {
             db = SQLiteDatabase.openOrCreateDatabase("/data/data/com.android.providers.settings/databases/settings.db", null);
-            db.execSQL("UPDATE system SET value = '" + mSeconds + "' WHERE name = 'screen_off_timeout';");
+            db.execSQL("UPDATE system SET value = '" + milliseconds + "' WHERE name = 'screen_off_timeout';");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -922,8 +917,7 @@ public class CommonUtils
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
-        // A color value of 0 makes the navigation bar fully transparent.
-        window.setNavigationBarColor(0);
+        window.setNavigationBarColor(Color.TRANSPARENT);
 
         window.getDecorView().setSystemUiVisibility(uiOptions);
 
@@ -962,9 +956,10 @@ public class CommonUtils
     public static String getHardware() {
         String hardWare = "UNKNOWN";
         try {
-            String str1 = Build.HARDWARE;
-            if (str1 != null)
-                hardWare = str1.trim().toUpperCase();
+            String name = Build.HARDWARE;
+            if (name != null)
+                hardWare = name.trim().toUpperCase();
+
         } catch (Exception e) {
         }
 
@@ -1049,7 +1044,7 @@ public class CommonUtils
     }
 
     public static boolean isStrNullOrEmpty(String str) {
-        return (str == null || str.isEmpty()) ? true : false;
+        return str == null || str.isEmpty();
     }
 
     public static boolean isGooglePlayServicesAvailable() {
@@ -1059,9 +1054,9 @@ public class CommonUtils
             GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
 
             if (null != availability) {
-                int count = availability.isGooglePlayServicesAvailable(mContext);
+                int resultCode = availability.isGooglePlayServicesAvailable(mContext);
 
-                if (count == 0)
+                if (resultCode == 0)
                     bRet = true;
             }
         }
@@ -1116,7 +1111,7 @@ public class CommonUtils
 	}
 
     public static int getOSVersionNum() {
-        return android.os.Build.VERSION.SDK_INT;
+        return Build.VERSION.SDK_INT;
     }
 
     public static final int DEVICEINFO_UNKNOWN = -1;
