@@ -204,39 +204,39 @@ public class MarsUtil {
     }
 
     public static String getManu() {
-        String sCpuInfo = "unknown";
+        String manu = "unknown";
         try {
-            String sCpuInfo1 = Build.MANUFACTURER;
-            if (sCpuInfo1 != null) {
-                sCpuInfo = sCpuInfo1;
+            String manufacturer = Build.MANUFACTURER;
+            if (manufacturer != null) {
+                manu = manufacturer;
             }
         }catch (Exception e){
 
         }
-        return sCpuInfo;
+        return manu;
     }
 
     public static String getphoneMode(){
-        String sCpuInfo = "unknown";
+        String mode = "unknown";
         try {
-            String sCpuInfo1 = Build.MODEL;
-            if (sCpuInfo1 != null) {
-                sCpuInfo = sCpuInfo1;
+            String model = Build.MODEL;
+            if (model != null) {
+                mode = model;
             }
         }catch (Exception e){
 
         }
-        return  sCpuInfo;
+        return  mode;
     }
 
     public static String getOSVersion()
     {
         try{
-            String osVersinon = Build.VERSION.RELEASE;
-            if (osVersinon == null) {
-                osVersinon = "unknown";
+            String osVersion = Build.VERSION.RELEASE;
+            if (osVersion == null) {
+                osVersion = "unknown";
             }
-            return osVersinon;
+            return osVersion;
         }
         catch(Exception e){
             return "unkown";
@@ -272,15 +272,15 @@ public class MarsUtil {
     }
 
     static String getAndroidId() {
-        String adId = "";
+        String androidId = "";
         try {
             ContentResolver cr = mContext.getContentResolver();
-            adId = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
+            androidId = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
         } catch (Exception ex) {
 
         }
         // Stays "" if the lookup throws, so callers must treat "" as "no id".
-        return adId;
+        return androidId;
     }
 
     public static String getADIDStr() {
@@ -492,8 +492,7 @@ public class MarsUtil {
     }
 
     public static boolean checkPermission(String permission) {
-        String[] permissions = {permission};
-        int permissionRet = mContext.checkSelfPermission(permissions[0]) ;
+        int permissionRet = mContext.checkSelfPermission(permission) ;
         return permissionRet==PackageManager.PERMISSION_GRANTED;
     }
 
@@ -524,7 +523,7 @@ public class MarsUtil {
             int value = (int) opPostNotificationValue.get(Integer.class);
             Object ret = checkOpNoThrowMethod.invoke(appOps, value, uid, pkg);
             if(ret!=null) {
-                if((int)ret ==0){
+                if((int)ret ==AppOpsManager.MODE_ALLOWED){
                     state=1;
                 }
                 else{
@@ -556,8 +555,7 @@ public class MarsUtil {
             SharedPreferences  sp = mContext.getSharedPreferences("notify_token", Context.MODE_PRIVATE);
             // Reads the same file and key that setFCMToken writes, with "unknown" when nothing was
             // stored.
-            String tmp = sp.getString("notify_token", "unknown");
-            notifyToken = tmp;
+            notifyToken = sp.getString("notify_token", "unknown");
         }
         catch (Exception ex){
             MarsLog.e(ex.toString());
@@ -572,7 +570,7 @@ public class MarsUtil {
             try {
                 SharedPreferences sp = mContext.getSharedPreferences("notify_token", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
-                editor.putString("notify_token", token.toString());
+                editor.putString("notify_token", token);
                 // commit() writes synchronously, so the token is on disk before this returns. The
                 // catch covers a null mContext.
                 editor.commit();
@@ -705,17 +703,16 @@ public class MarsUtil {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                String persistentPath = target;
                 try {
-                    File src = new File(persistentPath);
+                    File targetFile = new File(target);
                     // existing files are never overwritten
-                    if(src.exists()) {
+                    if(targetFile.exists()) {
                         return;
                     }
                     // The parent directory must already exist; the Move and Copy methods create it
                     // before queueing copies.
                     try (InputStream is = mContext.getResources().getAssets().open(source);
-                         FileOutputStream fos = new FileOutputStream(persistentPath)) {
+                         FileOutputStream fos = new FileOutputStream(target)) {
                         byte[] buffer = new byte[1024 * 1024 * 1];
                         int count = 0;
                         // Copies in 1 MB chunks, stopping when read returns 0 or -1.
@@ -929,7 +926,7 @@ public class MarsUtil {
     static  ActivityManager.MemoryInfo  memoryInfo = new ActivityManager.MemoryInfo() ;
     static public long mUnUseMemory = 0;
     static public long mAppUsedMemory = 0;
-    static Debug.MemoryInfo  memoryInfo1 = new Debug.MemoryInfo();
+    static Debug.MemoryInfo  debugMemoryInfo = new Debug.MemoryInfo();
     static  String mjsonStrDpInfo="";
 
     static public void UpdateUnUseMemory()
@@ -942,26 +939,26 @@ public class MarsUtil {
 
     static public void UpdateAppUsedMemory()
     {
-        android.os.Debug.getMemoryInfo(memoryInfo1);
+        android.os.Debug.getMemoryInfo(debugMemoryInfo);
 
         // Sum of nine Debug.MemoryInfo fields, all in KB, divided by 1024 to give MB. PSS and
         // dirty counts overlap, so the total is larger than real usage.
-        mAppUsedMemory = ( memoryInfo1.dalvikPrivateDirty+memoryInfo1.dalvikPss+memoryInfo1.dalvikSharedDirty
-                +memoryInfo1.nativePrivateDirty+memoryInfo1.nativePss+memoryInfo1.nativeSharedDirty
-                +memoryInfo1.otherPrivateDirty+memoryInfo1.otherPss+memoryInfo1.otherSharedDirty)/1024;
+        mAppUsedMemory = ( debugMemoryInfo.dalvikPrivateDirty+debugMemoryInfo.dalvikPss+debugMemoryInfo.dalvikSharedDirty
+                +debugMemoryInfo.nativePrivateDirty+debugMemoryInfo.nativePss+debugMemoryInfo.nativeSharedDirty
+                +debugMemoryInfo.otherPrivateDirty+debugMemoryInfo.otherPss+debugMemoryInfo.otherSharedDirty)/1024;
 
-        System.out.println("Mem dalvikPrivateDirty "+ memoryInfo1.dalvikPrivateDirty);
-        System.out.println("Mem dalvikPss "+ memoryInfo1.dalvikPss);
-        System.out.println("Mem dalvikSharedDirty "+ memoryInfo1.dalvikSharedDirty);
-        System.out.println("Mem nativePrivateDirty "+ memoryInfo1.nativePrivateDirty);
-        System.out.println("Mem nativePss "+ memoryInfo1.nativePss);
-        System.out.println("Mem nativeSharedDirty "+ memoryInfo1.nativeSharedDirty);
-        System.out.println("Mem otherPrivateDirty "+ memoryInfo1.otherPrivateDirty);
-        System.out.println("Mem otherPss "+ memoryInfo1.otherPss);
-        System.out.println("Mem otherSharedDirty "+ memoryInfo1.otherSharedDirty);
-        System.out.println("Mem Total "+ (memoryInfo1.dalvikPrivateDirty+memoryInfo1.dalvikPss+memoryInfo1.dalvikSharedDirty
-        +memoryInfo1.nativePrivateDirty+memoryInfo1.nativePss+memoryInfo1.nativeSharedDirty
-        +memoryInfo1.otherPrivateDirty+memoryInfo1.otherPss+memoryInfo1.otherSharedDirty));
+        System.out.println("Mem dalvikPrivateDirty "+ debugMemoryInfo.dalvikPrivateDirty);
+        System.out.println("Mem dalvikPss "+ debugMemoryInfo.dalvikPss);
+        System.out.println("Mem dalvikSharedDirty "+ debugMemoryInfo.dalvikSharedDirty);
+        System.out.println("Mem nativePrivateDirty "+ debugMemoryInfo.nativePrivateDirty);
+        System.out.println("Mem nativePss "+ debugMemoryInfo.nativePss);
+        System.out.println("Mem nativeSharedDirty "+ debugMemoryInfo.nativeSharedDirty);
+        System.out.println("Mem otherPrivateDirty "+ debugMemoryInfo.otherPrivateDirty);
+        System.out.println("Mem otherPss "+ debugMemoryInfo.otherPss);
+        System.out.println("Mem otherSharedDirty "+ debugMemoryInfo.otherSharedDirty);
+        System.out.println("Mem Total "+ (debugMemoryInfo.dalvikPrivateDirty+debugMemoryInfo.dalvikPss+debugMemoryInfo.dalvikSharedDirty
+        +debugMemoryInfo.nativePrivateDirty+debugMemoryInfo.nativePss+debugMemoryInfo.nativeSharedDirty
+        +debugMemoryInfo.otherPrivateDirty+debugMemoryInfo.otherPss+debugMemoryInfo.otherSharedDirty));
 
 
         System.out.println("Mem memoryInfo "+ memoryInfo.toString());
@@ -1004,12 +1001,12 @@ public class MarsUtil {
      * A null intent is dropped without error. Exceptions from startActivity propagate to the
      * caller.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context p0, Intent p1) {
+    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        context.startActivity(intent);
     }
 
 }
