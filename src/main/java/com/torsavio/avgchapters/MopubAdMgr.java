@@ -85,7 +85,7 @@ public class MopubAdMgr implements MaxRewardedAdListener,MaxAdRevenueListener {
                     // and interstitial units have been registered.
                     MopubAdMgr.instance.mInitialized = true;
 
-                    log(ADMAXTag,"config status:"+String.valueOf(appLovinSdkConfiguration.getConsentDialogState()));
+                    log(ADMAXTag,"config status:"+appLovinSdkConfiguration.getConsentDialogState());
 
                 }
             });
@@ -164,7 +164,7 @@ public class MopubAdMgr implements MaxRewardedAdListener,MaxAdRevenueListener {
         boolean result = false;
 
         for (Iterator<String> it = MopubAdMgr.instance._interstitalAds.keySet().iterator(); it.hasNext(); ) {
-            key = (String) it.next();
+            key = it.next();
             MaxInterstitialAd interstitial = MopubAdMgr.instance.getInterstitialAd(key);
             if(null != interstitial && interstitial.isReady()){
                 result = true;
@@ -194,7 +194,7 @@ public class MopubAdMgr implements MaxRewardedAdListener,MaxAdRevenueListener {
         String key = "";
 
         for (Iterator<String> it = MopubAdMgr.instance._interstitalAds.keySet().iterator(); it.hasNext(); ) {
-            key = (String) it.next();
+            key = it.next();
             MaxInterstitialAd interstitial = MopubAdMgr.instance.getInterstitialAd(key);
             if(null != interstitial && interstitial.isReady()) {
                 interstitial.showAd();
@@ -253,8 +253,7 @@ public class MopubAdMgr implements MaxRewardedAdListener,MaxAdRevenueListener {
      */
     public static boolean shouldShowConsentDialog()
     {
-        boolean isAppliesconsentDialog = true;
-        return isAppliesconsentDialog;
+        return true;
     }
 
     /**
@@ -271,7 +270,7 @@ public class MopubAdMgr implements MaxRewardedAdListener,MaxAdRevenueListener {
         boolean result = true;
 
         for (Iterator<String> it = MopubAdMgr.instance._interstitalAds.keySet().iterator(); it.hasNext(); ) {
-            String adKey = (String) it.next();
+            String adKey = it.next();
             MaxInterstitialAd interstitial = MopubAdMgr.instance.getInterstitialAd(adKey);
             if(null != interstitial && !interstitial.isReady()) {
                result = false;
@@ -343,7 +342,7 @@ public class MopubAdMgr implements MaxRewardedAdListener,MaxAdRevenueListener {
 
         if(_rewardAds.containsKey(adUnit))
         {
-            result = (MaxRewardedAd) this._rewardAds.get(adUnit);
+            result = this._rewardAds.get(adUnit);
         }
         else {
             log(ADMAXTag, "hashmap not contains adunit:" + adUnit);
@@ -377,8 +376,7 @@ public class MopubAdMgr implements MaxRewardedAdListener,MaxAdRevenueListener {
 
         if(_adsRetryTimes.containsKey(adUnit))
         {
-            Integer temp = (Integer) _adsRetryTimes.get(adUnit);
-            result = temp.intValue();
+            result = _adsRetryTimes.get(adUnit);
         }
         else {
             log(ADMAXTag, "retry times hashmap not contains adunit:" + adUnit);
@@ -424,7 +422,7 @@ public class MopubAdMgr implements MaxRewardedAdListener,MaxAdRevenueListener {
         }
         if(_rewardAds.containsKey(adUnit))
         {
-            MaxRewardedAd rewardedAd = (MaxRewardedAd) this._rewardAds.get(adUnit);
+            MaxRewardedAd rewardedAd = this._rewardAds.get(adUnit);
             if(null != rewardedAd)
             {
                 rewardedAd.loadAd();
@@ -432,7 +430,7 @@ public class MopubAdMgr implements MaxRewardedAdListener,MaxAdRevenueListener {
         }
         else if(_interstitalAds.containsKey(adUnit))
         {
-            MaxInterstitialAd interstitialAd = (MaxInterstitialAd) this._interstitalAds.get(adUnit);
+            MaxInterstitialAd interstitialAd = this._interstitalAds.get(adUnit);
             if(null != interstitialAd)
             {
                 interstitialAd.loadAd();
@@ -545,7 +543,7 @@ public class MopubAdMgr implements MaxRewardedAdListener,MaxAdRevenueListener {
 
         if(this._interstitalAds.containsKey(adUnit))
         {
-            result = (MaxInterstitialAd) this._interstitalAds.get(adUnit);
+            result = this._interstitalAds.get(adUnit);
         }
         else {
             log(ADMAXTag, "interstitals hashmap not contains adunit:" + adUnit);
@@ -638,7 +636,7 @@ public class MopubAdMgr implements MaxRewardedAdListener,MaxAdRevenueListener {
            nextTimeMillis = selectedTimeMillis;
         }
 
-        log(ADMAXTag,"ad Load failure "+adUnitId +", need to reload after :"+String.valueOf(nextTimeMillis));
+        log(ADMAXTag,"ad Load failure "+adUnitId +", need to reload after :"+nextTimeMillis);
 
         if(!isNotNullAndEmpty(adUnitId))
         {
