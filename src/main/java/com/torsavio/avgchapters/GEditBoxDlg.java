@@ -91,14 +91,14 @@ public class GEditBoxDlg extends Dialog {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		setContentView(R.layout.input_dlg);  
 		
-		mInputlayout = (LinearLayout)findViewById(R.id.reply_layout);
-	  	mInputEditText = (EditText) findViewById(R.id.edit_text);
-	  	mSendBtn = (Button) findViewById(R.id.btn_send);
-	  	mTxtNum = (TextView) findViewById(R.id.tv_txt_num);		
+		mInputlayout = findViewById(R.id.reply_layout);
+	  	mInputEditText = findViewById(R.id.edit_text);
+	  	mSendBtn = findViewById(R.id.btn_send);
+	  	mTxtNum = findViewById(R.id.tv_txt_num);		
 	  	
 		// 隐藏软键盘
-		InputMethodManager imm2 = (InputMethodManager) mAc.getSystemService(Activity.INPUT_METHOD_SERVICE);
-		imm2.hideSoftInputFromWindow(mInputEditText.getWindowToken(), 0);
+		InputMethodManager imm = (InputMethodManager) mAc.getSystemService(Activity.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(mInputEditText.getWindowToken(), 0);
 
 		// The initial button state checks only for non-empty text, not the min/max range the
 		// watcher applies later.
@@ -187,7 +187,7 @@ public class GEditBoxDlg extends Dialog {
 	public boolean onTouchEvent(MotionEvent event) {
 		// The first touch closes the keyboard and hides the dialog after 100 ms. mToHide stops a
 		// second hide from being scheduled in that window.
-		if(mToHide == true)
+		if(mToHide)
 		{
 			return super.onTouchEvent(event);
 		}
@@ -292,7 +292,7 @@ public class GEditBoxDlg extends Dialog {
 	
 	public void onKeyBoradShow(int height)
 	{
-		int m = 0;
+		int bottomMargin = 0;
 
 		if(mInputlayout != null)   
 		{  
@@ -300,11 +300,11 @@ public class GEditBoxDlg extends Dialog {
 			// A margin of 300 dp lifts the input above the keyboard; at density 2.0 this is 600
 			// px.
 			if(noInputBox)
-				m = dip2px(this.mAc,-5000);
+				bottomMargin = dip2px(this.mAc,-5000);
 			else
-				m = dip2px(this.mAc,300);
+				bottomMargin = dip2px(this.mAc,300);
 
-			params.setMargins(0, 0, 0, m);
+			params.setMargins(0, 0, 0, bottomMargin);
 			mInputlayout.setLayoutParams(params); 
 		}  
 	}

@@ -37,7 +37,7 @@ public class ImagePicker {
 
     private static final int REQUEST_CODE_TAKE_PHOTO = 0x01; // 拍照
     private static final int REQUEST_CODE_ALBUM = 0x02; // 相册
-    private static final int REQUEST_CODE_CROUP_PHOTO = 0x03; // 裁剪
+    private static final int REQUEST_CODE_CROP_PHOTO = 0x03; // 裁剪
 
     private static Activity _activity;
     private static Uri uri;
@@ -59,9 +59,9 @@ public class ImagePicker {
      */
     public static void resetUri() {
         // 用当前时间生成文件名
-        String fileName = "temp" + new SimpleDateFormat("yyyyMMddHHmmss").format(System.currentTimeMillis()).toString() + ".jpg";
+        String fileName = "temp" + new SimpleDateFormat("yyyyMMddHHmmss").format(System.currentTimeMillis()) + ".jpg";
         file = new File(FileUtil.getCachePath(_activity), fileName);
-        if (Build.VERSION.SDK_INT < 24) //android 7.0以下
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) //android 7.0以下
         {
             uri = Uri.fromFile(file);
         } else {
@@ -74,8 +74,7 @@ public class ImagePicker {
      * file exists, it is inserted and a media scan is broadcast. Returns null when the file does
      * not exist.
      */
-    public static Uri getImageContentUri(Context context, String imageFilePath) {
-        String filePath = imageFilePath;
+    public static Uri getImageContentUri(Context context, String filePath) {
         Cursor cursor = context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
                 MediaStore.Images.Media.DATA + "=? ",
@@ -210,7 +209,7 @@ public class ImagePicker {
         }
         if (requestCode == REQUEST_CODE_ALBUM && null != data) {
             Uri newUri;
-            if (Build.VERSION.SDK_INT < 24) //android 7.0以下
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) //android 7.0以下
             {
 
                 // Below API 24 the picked content URI is turned into a file path, so the no-crop
@@ -224,7 +223,7 @@ public class ImagePicker {
                     MarsLog.i("dev --------------->  checkToChooseCrop:从相册获取图片");
                     ImagePicker.checkToChooseCropPhoto(newUri);
                 } else {
-                    if (Build.VERSION.SDK_INT < 24) {   //android 7.0以下
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {   //android 7.0以下
                         MarsLog.i("dev new File(new URI(newUri.toString()))");
                         file = new File(new URI(newUri.toString()));
                     } else {
@@ -255,7 +254,7 @@ public class ImagePicker {
                 MarsLog.i("dev --------------->   checkToChooseCrop:照相后获取图片");
                 ImagePicker.uploadAvatarFromPhoto();
             }
-        } else if (requestCode == REQUEST_CODE_CROUP_PHOTO) {//原生的裁剪
+        } else if (requestCode == REQUEST_CODE_CROP_PHOTO) {//原生的裁剪
             MarsLog.i("dev------------------------- uploadAvatarFromPhoto ,裁剪后拿到图片");
             ImagePicker.uploadAvatarFromPhoto();
         } else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {//使用开源库的裁剪
@@ -292,8 +291,8 @@ public class ImagePicker {
         }
 
         Bitmap bitmap = null;
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = false;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = false;
         // The MediaStore route is tried first. Decoding straight from the path is the fallback
         // when that gives null or fails (MediaStore refuses to index a file in the app's cache).
         try {
@@ -302,7 +301,7 @@ public class ImagePicker {
             MarsLog.i("dev --------------------------------- " + e.toString());
         }
         if (bitmap == null) {
-            bitmap = BitmapFactory.decodeFile(file.getPath(), bounds);
+            bitmap = BitmapFactory.decodeFile(file.getPath(), options);
         }
         if (bitmap == null) {
             onImageSaved("");
@@ -317,7 +316,7 @@ public class ImagePicker {
         if (bitmap == null) {
             MarsLog.i("dev bitmap is null");
         }
-        Bitmap endBit = uploadAvatarFromPhoto(bitmap, _outw, _outh);
+        Bitmap endBit = scaleToFit(bitmap, _outw, _outh);
 
         if (endBit == null) {
             MarsLog.i("dev endBit is null");
@@ -332,7 +331,7 @@ public class ImagePicker {
      * 4000x3000 with a 1000x1000 box gives scale 1000/3000 ≈ 0.333 from the height, then 4000 ×
      * 0.333 ≈ 1333 > 1000, so the scale becomes 1000/4000 = 0.25 and the output is 1000x750.
      */
-    private static Bitmap uploadAvatarFromPhoto(Bitmap bitmap, int outw, int outh) {
+    private static Bitmap scaleToFit(Bitmap bitmap, int outw, int outh) {
         MarsLog.i("dev uploadAvatarFromPhoto222");
 
         if (bitmap == null) {
@@ -405,14 +404,14 @@ public class ImagePicker {
         // Builds a file only when none exists yet, so an earlier file from resetUri is overwritten
         // by the crop.
         if (file == null) {
-            String fileName = "temp" + new SimpleDateFormat("yyyyMMddHHmmss").format(System.currentTimeMillis()).toString() + ".jpg";
+            String fileName = "temp" + new SimpleDateFormat("yyyyMMddHHmmss").format(System.currentTimeMillis()) + ".jpg";
             file = new File(FileUtil.getCachePath(_activity), fileName);
         }
         Uri newUri = Uri.fromFile(file);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, newUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(_activity, intent, REQUEST_CODE_CROUP_PHOTO);
+        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(_activity, intent, REQUEST_CODE_CROP_PHOTO);
     }
 
     // 当调用摄像机功能，询问用户是否允许访问摄像机时触发
