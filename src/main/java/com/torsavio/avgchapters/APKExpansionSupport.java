@@ -43,8 +43,7 @@ public class APKExpansionSupport {
 	                String strMainFileName = "main." + mainVersion + "." + packageName + ".obb";           	
 	                strMainPath = expPath + File.separator + strMainFileName;
 	                File file_main = new File(strMainPath);
-	                boolean bmain = file_main.isFile();
-	                if (!bmain)
+	                if (!file_main.isFile())
 	                {
 	                	// Reset so callers get "" instead of a path that does not name a file.
 	                	strMainPath = "";

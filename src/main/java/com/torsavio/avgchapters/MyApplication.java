@@ -39,8 +39,7 @@ public class MyApplication extends MultiDexApplication {
 
     public int getIntegerForKeyWithContext(Context context, String key, int defaultValue) {
         SharedPreferences mPrefs = context.getSharedPreferences(MyApplication.PREFS_NAME , MODE_PRIVATE);
-        int data =   mPrefs.getInt(key, defaultValue);
-        return data;
+        return mPrefs.getInt(key, defaultValue);
     }
 
     public static void setIntegerForKeyWithContext(Context context, String key, int value) {

@@ -10,7 +10,7 @@ import java.util.Iterator;
  * Singleton hub that forwards every event to Unity and then to registered Java listeners.
  */
 public class CMSEventManager {
-    private Collection listeners;
+    private Collection<CMSEventListener> listeners;
 
     private static CMSEventManager _instance;
 
@@ -30,7 +30,7 @@ public class CMSEventManager {
 
         if (listeners == null) {
             // Created on first add; a HashSet ignores adding the same listener twice.
-            listeners = new HashSet();
+            listeners = new HashSet<>();
         }
         listeners.add(listener);
     }

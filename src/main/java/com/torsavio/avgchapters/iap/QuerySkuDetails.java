@@ -33,7 +33,7 @@ public class QuerySkuDetails implements SkuDetailsResponseListener
     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList)
     {
         int responseCode = billingResult.getResponseCode();
-        if ((responseCode == 0) && (skuDetailsList != null))
+        if ((responseCode == BillingClient.BillingResponseCode.OK) && (skuDetailsList != null))
         {
             try
             {
@@ -45,7 +45,7 @@ public class QuerySkuDetails implements SkuDetailsResponseListener
                     // so earlier prices are never replaced.
                     for (int i=0; i < mSkuArray.length(); i++)
                     {
-                        JSONObject obj = (JSONObject) mSkuArray.getJSONObject(i);
+                        JSONObject obj = mSkuArray.getJSONObject(i);
                         if(obj != null)
                         {
 
@@ -56,7 +56,7 @@ public class QuerySkuDetails implements SkuDetailsResponseListener
                             {
                                 if(sku.equals(objSku))
                                 {
-                                    bIsHave = true;;
+                                    bIsHave = true;
                                     Log.d("IAP", "had add to list 2 ," + sku);
                                     break;
                                 }
@@ -105,7 +105,7 @@ public class QuerySkuDetails implements SkuDetailsResponseListener
         {
             return;
         }
-        List<String> skuList = new ArrayList();
+        List<String> skuList = new ArrayList<>();
         try
         {
             JSONArray array = new JSONArray(skuJson);
@@ -118,7 +118,7 @@ public class QuerySkuDetails implements SkuDetailsResponseListener
         // With no SKUs, nothing is queried and onSkuDetailsResponse never fires.
         if (skuList.size() > 0)
         {
-            String itemType = "inapp";
+            String itemType = BillingClient.SkuType.INAPP;
             if (isSubs) {
                 itemType = BillingClient.SkuType.SUBS;
             }

@@ -299,7 +299,7 @@ public class StatisticHelper {
         // read it back. Example: priceV 499 gives 4.99f, printed as "4.99", parsed as 4.99.
         price =Double.parseDouble(df.format(price));
 
-        boolean isEvetSent=false;
+        boolean isEventSent=false;
 
         if (USE_FACEBOOK) {
             if (null != logger) {
@@ -311,14 +311,14 @@ public class StatisticHelper {
                 logger.logEvent("fb_mobile_initiated_checkout", price,bundle);
 
                 MarsLog.i(LOG_TAG, "facebook initiated check out===》" +payCode + "===" + priceV + "===" + transactionId + "===" + timStamp+"=="+price);
-                isEvetSent=true;
+                isEventSent=true;
             }
         }
 
         // Logged whether or not Facebook accepted the event; payStart reports only to Facebook, so
         // with no logger nothing is forwarded to Unity.
         MarsLog.i(LOG_TAG, "payStart===》" +payCode + "===" + priceV + "===" + transactionId + "===" + timStamp+"=="+price);
-        if(!isEvetSent)
+        if(!isEventSent)
             return;
 
         String argJson="";
@@ -423,15 +423,13 @@ public class StatisticHelper {
         }
         catch (Exception ex)
         {
-            final Exception msg=ex;
-
             if(null!=_context) {
                 ((Activity) _context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // msg.getMessage() may be null for exceptions without a message, and that
+                        // ex.getMessage() may be null for exceptions without a message, and that
                         // null is what Unity receives.
-                        UnityPlayer.UnitySendMessage("CommonManager", "OnReceiveException", msg.getMessage());
+                        UnityPlayer.UnitySendMessage("CommonManager", "OnReceiveException", ex.getMessage());
                     }
                 });
             }
@@ -551,13 +549,11 @@ public class StatisticHelper {
         }
         catch (Exception ex)
         {
-            final Exception msg=ex;
-
             if(null!=_context) {
                 ((Activity) _context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UnityPlayer.UnitySendMessage("CommonManager", "OnReceiveException", msg.getMessage());
+                        UnityPlayer.UnitySendMessage("CommonManager", "OnReceiveException", ex.getMessage());
                     }
                 });
             }
@@ -853,18 +849,18 @@ public class StatisticHelper {
             return;
         }
 
-        boolean hasConentType=false;
+        boolean hasContentType=false;
         boolean hasContentId=false;
 
         if(contentType!=null&&!contentType.isEmpty())
-            hasConentType=true;
+            hasContentType=true;
 
         if(contentId!=null&&!contentId.isEmpty())
             hasContentId=true;
 
         Bundle param=null;
 
-        if(hasConentType==true&&hasContentId==true) {
+        if(hasContentType==true&&hasContentId==true) {
             param = new Bundle();
             param.putString("fb_content_type",contentType);
             param.putString("fb_content_id",contentId);
@@ -876,7 +872,7 @@ public class StatisticHelper {
                 param = new Bundle();
                 param.putString("fb_content_id", contentId);
                 logger.logEvent(eventName,param);
-            } else if (hasConentType == true) {
+            } else if (hasContentType == true) {
                 param = new Bundle();
                 param.putString("fb_content_type", contentType);
                 logger.logEvent(eventName, param);

@@ -15,11 +15,11 @@ public class PayEvent extends CMSEvent {
     private Purchase purchase_info;
 
 
-    public PayEvent(int error_code, String errprReason, Purchase purchase)
+    public PayEvent(int error_code, String errorReason, Purchase purchase)
     {
         super();
         this.error_code = error_code;
-        this.error_reason = errprReason;
+        this.error_reason = errorReason;
         this.purchase_info = purchase;
     }
 
