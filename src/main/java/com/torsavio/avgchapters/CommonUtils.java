@@ -86,7 +86,7 @@ public class CommonUtils
     		intent.setAction(Intent.ACTION_VIEW);
     		intent.setData(Uri.parse(url));
     		try {
-			CommonUtils.safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(mContext, intent);
+			CommonUtils.safedk_Activity_startActivity(mContext, intent);
 		} catch (Exception ex) {
 			MarsLog.i("jump to browser failed");
 		} 
@@ -1128,7 +1128,7 @@ public class CommonUtils
     /**
      * Does nothing for a null intent; otherwise starts the activity after logging the call.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -217,7 +217,7 @@ public class GWebLayer extends Dialog {
      * Passing a null intent is a silent no-op, so no result ever comes back and the callback stays
      * pending.
      */
-    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent, int requestCode){
+    public static void safedk_Activity_startActivityForResult(Activity activity, Intent intent, int requestCode){
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         if(intent == null){
             return;
@@ -231,7 +231,7 @@ public class GWebLayer extends Dialog {
 
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, acceptType);
 
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(mActivity, intent, REQUEST_CODE_SELECT_IMAGE);
+        safedk_Activity_startActivityForResult(mActivity, intent, REQUEST_CODE_SELECT_IMAGE);
     }
 
     // 打开图片选择
@@ -239,7 +239,7 @@ public class GWebLayer extends Dialog {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType(acceptType);
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(mActivity, Intent.createChooser(intent, "Image Chooser"), REQUEST_CODE_SELECT_IMAGE);
+        safedk_Activity_startActivityForResult(mActivity, Intent.createChooser(intent, "Image Chooser"), REQUEST_CODE_SELECT_IMAGE);
     }
 
     /**

@@ -138,7 +138,7 @@ public class ImagePicker {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("orientation", 0);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(_activity, intent, REQUEST_CODE_TAKE_PHOTO);
+        safedk_Activity_startActivityForResult(_activity, intent, REQUEST_CODE_TAKE_PHOTO);
     }
 
     /**
@@ -158,7 +158,7 @@ public class ImagePicker {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("orientation", 0);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(_activity, intent, REQUEST_CODE_TAKE_PHOTO);
+        safedk_Activity_startActivityForResult(_activity, intent, REQUEST_CODE_TAKE_PHOTO);
     }
 
     // 打开相册
@@ -177,7 +177,7 @@ public class ImagePicker {
         resetUri();
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(_activity, intent, REQUEST_CODE_ALBUM);
+        safedk_Activity_startActivityForResult(_activity, intent, REQUEST_CODE_ALBUM);
     }
 
     /**
@@ -195,7 +195,7 @@ public class ImagePicker {
         resetUri();
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(_activity, intent, REQUEST_CODE_ALBUM);
+        safedk_Activity_startActivityForResult(_activity, intent, REQUEST_CODE_ALBUM);
     }
 
     /**
@@ -411,7 +411,7 @@ public class ImagePicker {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, newUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(_activity, intent, REQUEST_CODE_CROP_PHOTO);
+        safedk_Activity_startActivityForResult(_activity, intent, REQUEST_CODE_CROP_PHOTO);
     }
 
     // 当调用摄像机功能，询问用户是否允许访问摄像机时触发
@@ -470,7 +470,7 @@ public class ImagePicker {
     /**
      * Returns quietly on a null intent instead of starting an activity.
      */
-    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent,
+    public static void safedk_Activity_startActivityForResult(Activity activity, Intent intent,
             int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {

@@ -110,7 +110,7 @@ public class MarsUtil {
      * returning a boolean. A missing class gives false, but a missing method or a failed invoke
      * throws to the caller.
      */
-    public static boolean callJavaMethod(String clsName, String funName, boolean sui) throws Exception {
+    public static boolean callJavaMethod(String clsName, String funName, boolean arg) throws Exception {
         // 通过反射机制实例化一个类，并调用其方法
        boolean result = false;
         try {
@@ -118,7 +118,7 @@ public class MarsUtil {
             Class c = Class.forName(clsName);
             Method m = c.getMethod(funName, boolean.class);
             Object object = c.newInstance();
-            result = (boolean) m.invoke(object, sui);
+            result = (boolean) m.invoke(object, arg);
         } catch (ClassNotFoundException e) {
             Log.d("Advertise", "Class is no exist.");
         }
@@ -134,7 +134,7 @@ public class MarsUtil {
         try{
             // Launch failures, such as no app able to handle the URI, are swallowed. The return
             // value is always "".
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(mContext, intent);
+            safedk_Context_startActivity(mContext, intent);
         }catch(Exception ex){
         }
         return "";
@@ -544,7 +544,7 @@ public class MarsUtil {
         Intent intent = new Intent(Settings.ACTION_SETTINGS);
         // Launch errors such as ActivityNotFoundException are not caught here and propagate. The
         // result is always 1.
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(mContext, intent);
+        safedk_Context_startActivity(mContext, intent);
         return  result;
     }
 
@@ -1001,7 +1001,7 @@ public class MarsUtil {
      * A null intent is dropped without error. Exceptions from startActivity propagate to the
      * caller.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

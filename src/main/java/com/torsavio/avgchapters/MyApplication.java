@@ -78,7 +78,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     // Application start-up work, invoked from onCreate through the SafeDK wrapper.
-    public static void safedk_MyApplication_onCreate_864dc058f1c2605199ee5534f29ff685(MyApplication app) {
+    public static void safedk_MyApplication_onCreate(MyApplication app) {
         app.super$onCreate();
         CommonUtils.checkToInitializeFireapp(app);
         // Set after the Fireapp check but before initFacebook, which passes _myApplication to
@@ -106,7 +106,7 @@ public class MyApplication extends MultiDexApplication {
         Logger.d("SafeDK|SafeDK: App> Lcom/torsavio/avgchapters/MyApplication;->onCreate()V");
         // The SafeDK hook runs before all start-up work in the wrapper below.
         DexBridge.appClassOnCreateBefore(this);
-        safedk_MyApplication_onCreate_864dc058f1c2605199ee5534f29ff685(this);
+        safedk_MyApplication_onCreate(this);
     }
 
     /**
