@@ -959,7 +959,6 @@ public class CommonUtils
             String name = Build.HARDWARE;
             if (name != null)
                 hardWare = name.trim().toUpperCase();
-
         } catch (Exception e) {
         }
 
