@@ -830,7 +830,7 @@ public class MarsUtil {
         byte[] tmpbuffer = new byte[1024*1024*1];
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-        try (InputStream closing = is) {
+        try (is) {
 
             while((len = is.read(tmpbuffer)) != -1) {
                 baos.write(tmpbuffer,0,len);
